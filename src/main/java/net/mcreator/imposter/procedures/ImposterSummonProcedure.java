@@ -398,8 +398,8 @@ public class ImposterSummonProcedure {
 	private static void setupImposter(ImposterEntity imposter, Player player) {
 		imposter.m_6710_(player);
 
-		// Set the player ID for proper disguise system
-		imposter.setPlayerId(player.m_19879_());
+		// Set the player UUID for proper disguise system
+		imposter.setPlayerUuid(player.m_20148_());
 
 		imposter.m_6593_(player.m_5446_());
 

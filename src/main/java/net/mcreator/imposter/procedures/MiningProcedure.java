@@ -895,6 +895,8 @@ public class MiningProcedure {
      * Perform the actual block breaking - includes particles and sound
      */
     private static void breakBlock(Entity entity, LevelAccessor world, BlockPos pos) {
+        // Read before destroying, so the break sound is the block's and not air's
+        final BlockState broken = world.m_8055_(pos);
         // Handle server-side breaking with destroyBlock
         if (world instanceof Level level) {
             // isSafeToBreak is checked again here, so a caller that skipped it still cannot
@@ -924,7 +926,7 @@ public class MiningProcedure {
         world.m_5594_(
                 null, // Play for all nearby players
                 pos,
-                getBreakSound(world.m_8055_(pos)),
+                getBreakSound(broken),
                 SoundSource.BLOCKS,
                 0.8F,
                 1.0F + random.nextFloat() * 0.2F // Slight pitch variation

@@ -33,12 +33,16 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Keeps per-player Opus frames from the microphone and replays them through entity-bound audio
  * channels.
  */
 @ForgeVoicechatPlugin
+@Mod.EventBusSubscriber
 public class VoiceRecordingProcedure implements VoicechatPlugin {
 	// ====== Состояние ======
 	// Поле обновляется из обработчиков событий голосового чата, поэтому volatile.
@@ -140,6 +144,19 @@ public class VoiceRecordingProcedure implements VoicechatPlugin {
 		// The buffer is kept, so frames can still be saved or played after stopping.
 		activeRecordings.remove(playerUUID);
 		System.out.println("⏹️ [VOICE] Stopped recording " + playerUUID + " (" + getRecordingSize(playerUUID) + " packets)");
+	}
+
+	// A player's voice is recorded while the player is connected and kept in its folder on leaving.
+	@SubscribeEvent
+	public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+		startRecording(event.getEntity().m_20148_());
+	}
+
+	@SubscribeEvent
+	public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+		stopRecording(event.getEntity().m_20148_());
+		if (event.getEntity().m_9236_() instanceof ServerLevel level)
+			saveRecordingsToPlayer(level, event.getEntity().m_20148_());
 	}
 
 	public static int getRecordingSize(UUID playerUUID) {

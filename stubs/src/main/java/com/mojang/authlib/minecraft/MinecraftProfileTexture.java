@@ -1,0 +1,15 @@
+// Stand-in for authlib (host for the imposter mod), written from the mod's callers.
+package com.mojang.authlib.minecraft;
+
+import java.util.Map;
+
+public class MinecraftProfileTexture {
+    public enum Type { SKIN, CAPE, ELYTRA }
+
+    private final String url;
+    private final Map<String, String> metadata;
+
+    public MinecraftProfileTexture(String url, Map<String, String> metadata) { this.url = url; this.metadata = metadata; }
+
+    public String getMetadata(String key) { return metadata == null ? null : metadata.get(key); }
+}

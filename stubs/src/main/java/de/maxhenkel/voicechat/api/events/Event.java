@@ -1,0 +1,5 @@
+// Stand-in for the Simple Voice Chat API (host for the imposter mod), written from the mod's callers.
+package de.maxhenkel.voicechat.api.events;
+
+public interface Event {
+}

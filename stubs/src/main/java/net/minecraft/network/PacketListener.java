@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1 (host for the imposter mod), written from the mod's callers.
+package net.minecraft.network;
+
+public interface PacketListener {
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1 (host for the imposter mod), written from the mod's callers.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+	private final String descriptionId;
+	private final double defaultValue, min, max;
+
+	protected Attribute(String descriptionId, double defaultValue, double min, double max) {
+		this.descriptionId = descriptionId; this.defaultValue = defaultValue; this.min = min; this.max = max;
+	}
+
+	public double getDefaultValue() { return defaultValue; }
+	public double sanitizeValue(double v) { return Double.isNaN(v) ? min : Math.max(min, Math.min(max, v)); }
+	public String getDescriptionId() { return descriptionId; }
+	@Override public String toString() { return descriptionId; }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft 1.20.1 (host for the imposter mod), written from the mod's callers.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.Position;
+import net.minecraft.core.Vec3i;
+
+public class Vec3 implements Position {
+    public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
+    public final double f_82479_, f_82480_, f_82481_;
+
+    public Vec3(double x, double y, double z) { f_82479_ = x; f_82480_ = y; f_82481_ = z; }
+
+    public static Vec3 m_82512_(Vec3i p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5); }
+    public static Vec3 m_82539_(Vec3i p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_(), p.m_123343_() + 0.5); }
+    public static Vec3 m_82528_(Vec3i p) { return new Vec3(p.m_123341_(), p.m_123342_(), p.m_123343_()); }
+    @Override public double m_7096_() { return f_82479_; }
+    @Override public double m_7098_() { return f_82480_; }
+    @Override public double m_7094_() { return f_82481_; }
+
+    public Vec3 m_82520_(double x, double y, double z) { return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z); }
+    public Vec3 m_82549_(Vec3 v) { return m_82520_(v.f_82479_, v.f_82480_, v.f_82481_); }
+    public Vec3 m_82492_(double x, double y, double z) { return m_82520_(-x, -y, -z); }
+    public Vec3 m_82546_(Vec3 v) { return m_82492_(v.f_82479_, v.f_82480_, v.f_82481_); }
+    public Vec3 m_82490_(double s) { return m_82542_(s, s, s); }
+    public Vec3 m_82542_(double x, double y, double z) { return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z); }
+    public double m_82526_(Vec3 v) { return f_82479_ * v.f_82479_ + f_82480_ * v.f_82480_ + f_82481_ * v.f_82481_; }
+    public Vec3 m_82537_(Vec3 v) {
+        return new Vec3(f_82480_ * v.f_82481_ - f_82481_ * v.f_82480_, f_82481_ * v.f_82479_ - f_82479_ * v.f_82481_, f_82479_ * v.f_82480_ - f_82480_ * v.f_82479_);
+    }
+    public double m_82556_() { return m_82526_(this); }
+    public double m_82553_() { return Math.sqrt(m_82556_()); }
+    public double m_165925_() { return f_82479_ * f_82479_ + f_82481_ * f_82481_; }
+    public double m_165924_() { return Math.sqrt(m_165925_()); }
+    public Vec3 m_82541_() {
+        double l = m_82553_();
+        return l < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / l, f_82480_ / l, f_82481_ / l);
+    }
+    public double m_82531_(double x, double y, double z) {
+        double dx = x - f_82479_, dy = y - f_82480_, dz = z - f_82481_;
+        return dx * dx + dy * dy + dz * dz;
+    }
+    public double m_82557_(Vec3 v) { return m_82531_(v.f_82479_, v.f_82480_, v.f_82481_); }
+    public double m_82554_(Vec3 v) { return Math.sqrt(m_82557_(v)); }
+    /** Rotates about the Y axis by an angle in radians. */
+    public Vec3 m_82524_(float a) {
+        double c = Math.cos(a), s = Math.sin(a);
+        return new Vec3(f_82479_ * c + f_82481_ * s, f_82480_, f_82481_ * c - f_82479_ * s);
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0 && Double.compare(v.f_82480_, f_82480_) == 0 && Double.compare(v.f_82481_, f_82481_) == 0;
+    }
+    @Override public int hashCode() { return Double.hashCode(f_82479_) * 961 + Double.hashCode(f_82480_) * 31 + Double.hashCode(f_82481_); }
+    @Override public String toString() { return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")"; }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Forge 47 (host for the imposter mod), written from the mod's callers.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+/** Fired when an entity starts or stops riding another; cancelling keeps the old state. */
+@Cancelable
+public class EntityMountEvent extends EntityEvent {
+    private final Entity entityMounting;
+    private final Entity entityBeingMounted;
+    private final Level level;
+    private final boolean isMounting;
+
+    public EntityMountEvent(Entity entityMounting, Entity entityBeingMounted, Level level, boolean isMounting) {
+        super(entityMounting);
+        this.entityMounting = entityMounting;
+        this.entityBeingMounted = entityBeingMounted;
+        this.level = level;
+        this.isMounting = isMounting;
+    }
+
+    public boolean isMounting() { return isMounting; }
+
+    public Entity getEntityMounting() { return entityMounting; }
+
+    public Entity getEntityBeingMounted() { return entityBeingMounted; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Forge 47 (host for the imposter mod), written from the mod's callers.
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    /** A Class registers its static @SubscribeEvent methods, an object its instance ones. */
+    void register(Object target);
+
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
+
+    /** Returns true when the event was cancelled. */
+    boolean post(Event event);
+}

@@ -1,0 +1,37 @@
+// Stand-in for Forge 47 (host for the imposter mod), written from the mod's callers.
+package net.minecraftforge.fml.config;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+
+/** One config file of a mod: its spec, type and file name under the config folder. */
+public class ModConfig {
+    public enum Type {
+        COMMON, CLIENT, SERVER;
+
+        public String extension() { return name().toLowerCase(java.util.Locale.ROOT); }
+    }
+
+    private final Type type;
+    private final ForgeConfigSpec spec;
+    private final String fileName;
+    private final String modId;
+
+    public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) {
+        this.type = type;
+        this.spec = spec;
+        this.modId = modId;
+        this.fileName = fileName;
+    }
+
+    public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
+        this(type, spec, modId, modId + "-" + type.extension() + ".toml");
+    }
+
+    public Type getType() { return type; }
+
+    public ForgeConfigSpec getSpec() { return spec; }
+
+    public String getFileName() { return fileName; }
+
+    public String getModId() { return modId; }
+}
