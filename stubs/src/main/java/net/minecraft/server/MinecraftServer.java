@@ -48,7 +48,6 @@ public class MinecraftServer {
 
     public Path runDir() { return runDir; }
     public Path worldFolder() { return worldDir; }
-    public Path configFolder() { return runDir.resolve("config"); }
     public Commands m_129892_() { return commands; }
     public PlayerList m_6846_() { return playerList; }
     public ServerLevel m_129783_() { return overworld; }

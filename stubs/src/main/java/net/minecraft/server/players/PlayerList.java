@@ -3,7 +3,6 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -13,11 +12,6 @@ public class PlayerList {
 
     public List<ServerPlayer> m_11314_() { return players; }
     public int m_11309_() { return players.size(); }
-
-    public ServerPlayer byUuid(UUID id) {
-        for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
-        return null;
-    }
 
     public void join(ServerPlayer player) {
         players.add(player);

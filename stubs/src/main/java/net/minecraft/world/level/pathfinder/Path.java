@@ -24,9 +24,7 @@ public class Path {
     public List<BlockPos> nodes() { return nodes; }
     public BlockPos node(int i) { return nodes.get(i); }
     public BlockPos target() { return target; }
-    public BlockPos endNode() { return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1); }
     public int nextIndex() { return next; }
-    public void setNextIndex(int i) { next = i; }
     public void advance() { next++; }
     public boolean isDone() { return next >= nodes.size(); }
     public BlockPos nextNode() { return isDone() ? null : nodes.get(next); }

@@ -40,7 +40,8 @@ public final class PathSearch {
         BlockPos best = start;
         double bestH = dist(start, target);
         int visited = 0;
-        while (!open.isEmpty() && visited++ < MAX_VISITED) {
+        int budget = Math.min(MAX_VISITED, Math.max(256, maxDistance * 16));
+        while (!open.isEmpty() && visited++ < budget) {
             Entry e = open.poll();
             BlockPos p = e.pos;
             double g = cost.get(p);
@@ -98,7 +99,8 @@ public final class PathSearch {
         if (feet.m_60734_() instanceof LadderBlock || feet.m_60734_() instanceof TrapDoorBlock) return true;
         if (o.canFloat() && feet.m_60819_().isWater()) return true;
         BlockState floor = level.m_8055_(p.m_7495_());
-        return floor.blocksMotion() && !tall(floor) || floor.m_60734_() instanceof LadderBlock;
+        double top = top(floor);
+        return top >= 0.5 && top <= 1.0 || floor.m_60734_() instanceof LadderBlock;
     }
 
     /** Whether a mob's body can be in this block. */
@@ -106,16 +108,20 @@ public final class PathSearch {
         BlockState s = level.m_8055_(p);
         if (s.m_60819_().isLava()) return false;
         if (s.m_60819_().isWater()) return o.canFloat();
-        if (s.m_60734_() instanceof DoorBlock) return s.m_61143_(DoorBlock.OPEN) || (o.canOpenDoors() && DoorBlock.isWoodenDoor(s));
+        if (s.m_60734_() instanceof DoorBlock) return o.canPassDoors() && (s.m_61143_(DoorBlock.OPEN) || (o.canOpenDoors() && DoorBlock.isWoodenDoor(s)));
         if (s.m_60734_() instanceof LadderBlock || s.m_60734_() instanceof TrapDoorBlock) return true;
         if (s.m_60734_() instanceof FenceGateBlock) return s.m_61143_(FenceGateBlock.f_53341_);
         for (AABB b : s.m_60812_(level, p).m_83299_()) if (b.f_82292_ > 0.2) return false;
         return true;
     }
 
-    private static boolean tall(BlockState s) {
-        for (AABB b : s.m_60812_(null, null).m_83299_()) if (b.f_82292_ > 1.0) return true;
-        return false;
+    private static boolean tall(BlockState s) { return top(s) > 1.0; }
+
+    /** Height of the top of a block's collision (0 when it has none). */
+    private static double top(BlockState s) {
+        double top = 0;
+        for (AABB b : s.m_60812_(null, null).m_83299_()) top = Math.max(top, b.f_82292_);
+        return top;
     }
 
     private static int manhattan(BlockPos a, BlockPos b) {

@@ -74,8 +74,6 @@ public final class BlockState {
         return (T) v;
     }
 
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
         if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
         Map<Property<?>, Comparable<?>> next = new LinkedHashMap<>(values);
