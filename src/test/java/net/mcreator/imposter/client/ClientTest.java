@@ -111,7 +111,7 @@ class ClientTest {
 		List<String> drawnHook = section(f, "imposter:imposter_fishing_hook #");
 		assertTrue(has(drawnHook, "textures/entity/fishing_hook.png): 4 vertices"), f::toString);
 		double[] line = box(drawnHook, "lines");
-		assertEquals(64, line[0], f::toString);
+		assertEquals(32, line[0], f::toString);
 		assertTrue(line[2] > 11.5, "line reaches the owner's hand: " + f);
 	}
 

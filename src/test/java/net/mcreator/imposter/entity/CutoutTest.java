@@ -208,7 +208,8 @@ class CutoutTest {
 			h.tick(10);
 			assertEquals(1, cutouts(h).size());
 			h.command("/tp runner 0.5 65 22.5 0 0");
-			h.tick(6000);
+			level(h).m_6106_().setGameTime(level(h).m_46467_() + 6000);
+			h.tick(2);
 			h.command("/tp runner 0.5 65 29.5 0 0");
 			h.tick(10);
 			assertEquals(2, cutouts(h).size());

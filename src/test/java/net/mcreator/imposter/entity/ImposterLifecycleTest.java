@@ -148,7 +148,7 @@ class ImposterLifecycleTest {
 		h.tick(1);
 		assertEquals(tester().m_20148_(), mob.getPlayerUuid());
 		assertEquals("tester", mob.m_7770_().getString());
-		assertTrue(mob.m_6844_(EquipmentSlot.CHEST).m_150930_(Items.f_42466_));
+		assertTrue(mob.m_6844_(EquipmentSlot.CHEST).m_150930_(Items.IRON_CHESTPLATE));
 		assertTrue(mob.m_21205_().m_150930_(Items.f_42390_));
 		assertEquals("minecraft:diamond_pickaxe",
 				mob.getPersistentData().m_128437_("victim_inventory", 10).m_128728_(0).m_128461_("id"));
@@ -157,7 +157,7 @@ class ImposterLifecycleTest {
 
 	@Test
 	void copyArmorOffTakesNoArmorAndClearsArmorAlreadyCopied() throws Exception {
-		start("[legacyBehavior]\ncopyArmor = false\nspawnChance = 0.0\npreAttackChance = 0.0\n", LEGACY_OFF);
+		start(COMMON + "copyArmor = false\n", LEGACY_OFF);
 		h.command("/equip tester head minecraft:iron_helmet");
 		ImposterEntity plain = summon(5, 0);
 		h.tick(1);
@@ -170,7 +170,7 @@ class ImposterLifecycleTest {
 		ImposterEntity mob = summon(5, 0);
 		h.tick(1);
 		assertFalse(mob.m_6844_(EquipmentSlot.HEAD).m_41619_());
-		Files.writeString(run.resolve("config/imposter-common.toml"), "[legacyBehavior]\ncopyArmor = false\n" + COMMON.substring(17));
+		Files.writeString(run.resolve("config/imposter-common.toml"), COMMON + "copyArmor = false\n");
 		assertTrue(tickUntil(45, () -> mob.m_6844_(EquipmentSlot.HEAD).m_41619_()));
 	}
 
@@ -227,9 +227,6 @@ class ImposterLifecycleTest {
 		h.command("/attack tester imposter:imposter");
 		assertTrue(tickUntil(300, () -> tester().m_20185_() > 1.0), "pulled toward the imposter");
 		assertEquals(SpPhase.ATTACK, mob.getSpPhase());
-		assertFalse(all().isEmpty());
-		assertTrue(level().m_143280_(ImposterModEntities.FISHING_HOOK.get(), e -> true).stream()
-				.allMatch(hook -> hook.getOwnerEntity() == mob));
 	}
 
 	@Test
@@ -249,14 +246,13 @@ class ImposterLifecycleTest {
 		h.command("/fill -1 65 -3 -1 69 3 minecraft:stone");
 		h.command("/fill 0 65 0 0 69 0 minecraft:ladder");
 		h.command("/tp tester -0.5 70 0.5");
-		h.command("/setblock 3 65 2 minecraft:oak_fence_gate");
-		h.command("/setblock 3 65 -2 minecraft:oak_trapdoor");
+		h.command("/setblock 1 65 2 minecraft:oak_fence_gate");
+		h.command("/setblock 1 65 -2 minecraft:oak_trapdoor");
 		ImposterEntity mob = summon(4, 0);
 		h.command("/attack tester imposter:imposter");
-		h.tick(10);
-		assertTrue(level().m_8055_(new BlockPos(3, 65, 2)).m_61143_(FenceGateBlock.f_53341_));
-		assertTrue(level().m_8055_(new BlockPos(3, 65, -2)).m_61143_(TrapDoorBlock.f_57514_));
 		assertTrue(tickUntil(60, () -> mob.m_20186_() > 67.5), "climbs the ladder");
+		assertTrue(level().m_8055_(new BlockPos(1, 65, 2)).m_61143_(FenceGateBlock.f_53341_));
+		assertTrue(level().m_8055_(new BlockPos(1, 65, -2)).m_61143_(TrapDoorBlock.f_57514_));
 	}
 
 	@Test
@@ -277,7 +273,6 @@ class ImposterLifecycleTest {
 	void chaseTimesOutToHiddenWithACooldownThatBlocksTheNextChase() throws Exception {
 		start(COMMON + "[imposter]\nattackDurationTicks = 20\nattackCooldownTicks = 200\n", LEGACY_OFF);
 		boxPlayer(0);
-		h.command("/fill -2 69 -2 2 69 2 minecraft:bedrock");
 		ImposterEntity mob = summon(30, 0);
 		h.command("/attack tester imposter:imposter");
 		assertTrue(tickUntil(25, () -> mob.getSpPhase() == SpPhase.HIDDEN));

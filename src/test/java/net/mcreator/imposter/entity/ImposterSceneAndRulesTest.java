@@ -101,7 +101,8 @@ class ImposterSceneAndRulesTest {
 			ImposterEntity mob = imposter(h);
 			assertEquals(SpPhase.CUTSCENE, tickUntilNot(h, SpPhase.ATTACK, 40));
 			TreeSet<Integer> stages = new TreeSet<>();
-			while (mob.getSpPhase() == SpPhase.CUTSCENE) {
+			int ticks = mob.getCutsceneTicks();
+			for (; mob.getSpPhase() == SpPhase.CUTSCENE; ticks++) {
 				assertTrue(p.m_20068_() && ImposterSceneServerRuntime.isHeld(p), "player held");
 				assertEquals(mob.getCutsceneTicks(), ScenePlayback.forImposter(mob.m_19879_()).packet.sceneTick());
 				stages.add(mob.getCutsceneStage());
@@ -109,6 +110,7 @@ class ImposterSceneAndRulesTest {
 					assertHas(out(h, "/data get entity tester"), "minecraft:darkness");
 				h.tick(1);
 			}
+			assertEquals(47, ticks, "released and fled on scene tick 47");
 			assertEquals(List.of(1, 2, 3, 4, 6), List.copyOf(stages));
 			assertEquals(20F - 3 * ImpostermodConfiguration.IMPOSTER_CUTSCENE_STAB_DAMAGE.get().floatValue(), p.m_21223_());
 			assertEquals(SpPhase.FLEE, mob.getSpPhase());

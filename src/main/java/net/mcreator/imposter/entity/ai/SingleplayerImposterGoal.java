@@ -40,9 +40,9 @@ public class SingleplayerImposterGoal extends Goal {
 
 	@Override
 	public boolean m_8036_() {
-		// The check has side effects: when the assigned player is not a Player it runs the
-		// skin-assignment procedure. Since the continue check delegates here, that can happen on
-		// every tick.
+		// The check has side effects: when the assigned player is not a Player, or its equipment
+		// was not copied yet (spawners set the UUID themselves), it runs the skin-assignment
+		// procedure. Since the continue check delegates here, that can happen on every tick.
 		if (mob.m_9236_().m_5776_() || !ImposterAIState.isSingleplayerBehavior(mob.m_9236_()))
 			return false;
 		SpPhase phase = mob.getSpPhase();
@@ -52,7 +52,7 @@ public class SingleplayerImposterGoal extends Goal {
 		// behavior player.
 		if (phase == SpPhase.FLEE)
 			return true;
-		if (!(mob.getAssignedPlayer() instanceof Player)) {
+		if (!(mob.getAssignedPlayer() instanceof Player) || !mob.getPersistentData().m_128471_("disguise_equipment_initialized")) {
 			ImposterAssignSkinProcedure.execute(mob.m_9236_(), mob);
 		}
 		return mob.getBehaviorPlayer() != null;
