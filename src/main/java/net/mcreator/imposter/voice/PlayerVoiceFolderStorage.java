@@ -64,7 +64,7 @@ public final class PlayerVoiceFolderStorage {
         try {
             Files.createDirectories(directory);
             Path file = directory.resolve(
-                    "fragment_" + System.currentTimeMillis() + "_" + SEQUENCE.incrementAndGet() + ".opus");
+                    "fragment_" + System.currentTimeMillis() + String.format("_%09d", SEQUENCE.incrementAndGet()) + ".opus");
 
             try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(file, StandardOpenOption.CREATE_NEW))) {
                 out.writeInt(validFrames.size());

@@ -50,6 +50,7 @@ class ClientTest {
 		h = Host.start(run);
 		h.command("/join viewer 0 65 0");
 		h.command("/tp viewer 0 65 0 -90 0");
+		h.tick(1);
 	}
 
 	@AfterEach
@@ -60,7 +61,7 @@ class ClientTest {
 	}
 
 	@Test
-	void imposterDrawnWithSkinSlimModelItemArmorSwingAndCrouch() {
+	void imposterDrawnWithSkinSlimModelItemArmorSwingCrouchAndSwim() {
 		h.command("/join slimmy 6 65 3 slim");
 		h.command("/equip viewer chest minecraft:iron_chestplate");
 		h.command("/equip viewer mainhand minecraft:iron_sword");
@@ -94,6 +95,10 @@ class ClientTest {
 		h.tick(8);
 		double[] crouch = box(drawn(h.command("/frame"), wide), "skins/viewer");
 		assertTrue(crouch[4] < still[4] - 0.15, "crouched: " + still[4] + " -> " + crouch[4]);
+		h.command("/fill 6 62 -2 8 66 2 minecraft:water");
+		h.tick(12);
+		double[] swim = box(drawn(h.command("/frame"), none), "stevefake");
+		assertTrue(span(swim, 3) < 1.5, "lies flat swimming: " + span(swim, 3));
 	}
 
 	@Test

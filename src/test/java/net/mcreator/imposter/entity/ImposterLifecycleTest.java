@@ -115,11 +115,13 @@ class ImposterLifecycleTest {
 	void legacySpawnerSpawnsOutOfSightUnderItsOwnConfig() throws Exception {
 		start(COMMON, "[\"Imposter Mob Configuration\".spawning]\nspawnRate = 1000\nspawnCheckInterval = 100\n");
 		boxPlayer(0);
-		h.tick(90);
+		h.tick(99);
 		assertNull(imposter());
-		List<String> out = h.command("/tick step 20");
+		List<String> out = h.command("/tick step 1");
 		assertTrue(out.stream().anyMatch(l -> l.contains("[IMPOSTER SPAWNED]") && l.contains("for player tester")), out::toString);
+		// Set by the spawner itself, before the imposter's own first tick.
 		assertEquals(tester().m_20148_(), imposter().getPlayerUuid());
+		assertEquals(tester(), imposter().m_5448_());
 	}
 
 	@Test
@@ -295,10 +297,12 @@ class ImposterLifecycleTest {
 		h.tick(2);
 		assertEquals(SpPhase.ATTACK, hurt.getSpPhase());
 		hurt.m_146870_();
+		// Looking at the ground, so the meter rises at its unseen rate (full after 1799 ticks).
+		h.command("/tp tester 0.5 65 0.5 0 90");
 		ImposterEntity sneaky = summon(10, 0);
 		h.tick(1700);
 		assertEquals(SpPhase.HIDDEN, sneaky.getSpPhase());
-		assertTrue(tickUntil(200, () -> sneaky.getSpPhase() == SpPhase.ATTACK), "meter fills in about 1800 ticks");
+		assertTrue(tickUntil(150, () -> sneaky.getSpPhase() == SpPhase.ATTACK));
 		assertEquals(0F, sneaky.getPersistentData().m_128457_("stealth_meter"));
 	}
 }

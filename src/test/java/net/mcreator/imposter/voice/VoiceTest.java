@@ -112,7 +112,7 @@ class VoiceTest {
 		return done.getAsBoolean();
 	}
 
-	private String playback(String log) throws IOException {
+	private String playback(String log) {
 		int at = log.indexOf("[voice] wrote ");
 		assertTrue(at >= 0, log);
 		return log.substring(at + 14, log.indexOf(" (", at));
@@ -257,14 +257,17 @@ class VoiceTest {
 		long_.set(1550, new byte[0]);
 		long_.set(1551, new byte[5000]);
 		Path file = PlayerVoiceFolderStorage.saveFragment(level, player, long_);
-		// 50 fragments at most per player: the oldest go first.
-		for (int i = 0; i < 55; i++)
+		// 50 fragments at most per player: the oldest go first, the newest sorts last (also past a
+		// 99 -> 100 sequence number within one millisecond).
+		for (int i = 0; i < 120; i++) {
 			PlayerVoiceFolderStorage.saveFragment(level, player, frames(1, 2000 + i));
-		fragments = PlayerVoiceFolderStorage.getAllFragments(level, player);
+			fragments = PlayerVoiceFolderStorage.getAllFragments(level, player);
+			assertEquals(2000 + i, id(fragments.get(fragments.size() - 1).get(0)));
+		}
 		assertEquals(50, fragments.size());
 		assertFalse(Files.exists(file));
 		for (int i = 0; i < 50; i++)
-			assertEquals(2005 + i, id(fragments.get(i).get(0)));
+			assertEquals(2070 + i, id(fragments.get(i).get(0)));
 		UUID other = UUID.randomUUID();
 		file = PlayerVoiceFolderStorage.saveFragment(level, other, long_);
 		List<byte[]> kept = PlayerVoiceFolderStorage.getRandomFragment(level, other);
