@@ -125,7 +125,9 @@ class CutoutTest {
 			h.tick(400);
 			assertEquals(0, cutouts(h).size());
 			ImpostermodConfiguration.CUTOUT_SPAWN_RATE.set(1.0);
-			h.tick(400);
+			// Each natural spawn attempt is random (place, light), so allow up to 4000 ticks.
+			for (int i = 0; i < 10 && cutouts(h).isEmpty(); i++)
+				h.tick(400);
 			List<CutoutEntity> spawned = cutouts(h);
 			assertFalse(spawned.isEmpty());
 			ServerPlayer p = player(h, "sleeper");
