@@ -1,11 +1,11 @@
 package net.mcreator.imposter.command;
 
+import static net.mcreator.imposter.HostTests.*;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,24 +20,6 @@ import standin.Host;
 class ImposterAICommandTest {
 	@TempDir
 	Path run;
-
-	private static void withHost(Path run, Consumer<Host> body) {
-		Host h = Host.start(run);
-		try {
-			body.accept(h);
-		} finally {
-			h.stop();
-		}
-	}
-
-	private static String out(Host h, String command) {
-		return String.join("\n", h.command(command));
-	}
-
-	private static void assertHas(String text, String... parts) {
-		for (String part : parts)
-			assertTrue(text.contains(part), () -> "missing " + part + " in " + text);
-	}
 
 	/** Stone block -1..6 x -7..13, 3 high; a 1-wide corridor along +z at x=0 from z=-6 that turns to +x at z=12. */
 	private static void corridor(Host h) {

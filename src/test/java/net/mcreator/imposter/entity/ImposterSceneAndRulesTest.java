@@ -1,5 +1,6 @@
 package net.mcreator.imposter.entity;
 
+import static net.mcreator.imposter.HostTests.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.Consumer;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -39,24 +39,6 @@ import standin.Host;
 class ImposterSceneAndRulesTest {
 	@TempDir
 	Path run;
-
-	private static void withHost(Path run, Consumer<Host> body) {
-		Host h = Host.start(run);
-		try {
-			body.accept(h);
-		} finally {
-			h.stop();
-		}
-	}
-
-	private static String out(Host h, String command) {
-		return String.join("\n", h.command(command));
-	}
-
-	private static void assertHas(String text, String... parts) {
-		for (String part : parts)
-			assertTrue(text.contains(part), () -> "missing " + part + " in " + text);
-	}
 
 	private static ImposterEntity imposter(Host h) {
 		List<? extends ImposterEntity> all = h.server().m_129783_().m_143280_(ImposterModEntities.IMPOSTER.get(), e -> true);

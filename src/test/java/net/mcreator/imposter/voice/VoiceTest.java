@@ -1,5 +1,6 @@
 package net.mcreator.imposter.voice;
 
+import static net.mcreator.imposter.HostTests.assertHas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -64,11 +65,6 @@ class VoiceTest {
 
 	private ServerLevel level() {
 		return h.server().m_129783_();
-	}
-
-	private static void assertHas(String text, String... parts) {
-		for (String part : parts)
-			assertTrue(text.contains(part), () -> "missing " + part + " in " + text);
 	}
 
 	/** A tone with some noise, 16-bit mono 48 kHz, as the player's microphone input. */
