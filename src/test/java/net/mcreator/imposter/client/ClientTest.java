@@ -135,6 +135,9 @@ class ClientTest {
 		List<String> f = h.command("/frame");
 		assertEquals("forward 0.00", input(f));
 		assertTrue(has(f, "camera first_person"), f::toString);
+		String[] eye = f.stream().filter(l -> l.startsWith("camera ")).findFirst().orElseThrow().split(" ");
+		assertTrue(Math.hypot(Double.parseDouble(eye[3]) - player().m_20185_(),
+				Double.parseDouble(eye[5]) - player().m_20189_()) < 0.3, "camera at the held player: " + f);
 		assertTrue(fov(f) > 79, f::toString);
 		assertEquals(105, alpha(f, "rgb(0,0,0)"));
 		assertEquals(-1, alpha(f, "rgb(220,0,0)"));
