@@ -59,13 +59,15 @@ final class HostCommands {
         add(d, "setblock", "<x> <y> <z> <block>", (src, a) -> fill(src, a[0], a[1], a[2], a[0], a[1], a[2], arg(a, 3)));
         add(d, "fill", "<x1> <y1> <z1> <x2> <y2> <z2> <block>", (src, a) -> fill(src, a[0], a[1], a[2], a[3], a[4], a[5], arg(a, 6)));
         add(d, "tick", "step <n>", (src, a) -> tickStep(host, src, a));
-        add(d, "summon", "<type> <x> <y> <z>", (src, a) -> summon(src, a));
+        add(d, "summon", "<type> <x> <y> <z> [nbt]", (src, a) -> summon(src, a));
         add(d, "data", "get entity <name|uuid|type>", (src, a) -> data(host, src, a));
         add(d, "execute", "as <name> run <command>", (src, a) -> execute(host, src, a));
         add(d, "attack", "<name> <type>", (src, a) -> attack(host, src, a));
         add(d, "mine", "<name> <x> <y> <z>", (src, a) -> mine(host, src, a));
         add(d, "ride", "<name|type> mount <name|type>", (src, a) -> ride(host, src, a));
         add(d, "equip", "<name> <slot> <item>", (src, a) -> equip(host, src, a));
+        add(d, "sneak", "<name> on|off", (src, a) -> sneak(src, a, player(host, a, 0)));
+        add(d, "jump", "<name>", (src, a) -> jump(src, player(host, a, 0)));
         add(d, "speak", "<name> <file.wav>", (src, a) -> speak(host, src, a));
         add(d, "frame", "", (src, a) -> {
             IntegratedClient.frameReport().forEach(l -> say(src, l));
@@ -271,14 +273,44 @@ final class HostCommands {
         double y = a.length > 3 ? coord(a[2], base.f_82480_) : base.f_82480_;
         double z = a.length > 3 ? coord(a[3], base.f_82481_) : base.f_82481_;
         ServerLevel level = src.m_81372_();
-        Entity e = type.create(level);
+        Entity e;
+        if (a.length > 4) {
+            // With NBT the entity is loaded from it (no spawn initialisation), then moved to the position.
+            CompoundTag tag;
+            try {
+                tag = Snbt.parseCompound(String.join(" ", java.util.Arrays.copyOfRange(a, 4, a.length)));
+            } catch (IllegalArgumentException ex) {
+                throw fail(ex.getMessage());
+            }
+            tag.m_128359_("id", ForgeRegistries.ENTITY_TYPES.getKey(type).toString());
+            e = EntityType.m_20642_(tag, level).orElse(null);
+        } else
+            e = type.create(level);
         if (e == null)
             throw fail("Unable to summon entity " + a[0]);
         e.m_7678_(x, y, z, e.m_146908_(), e.m_146909_());
-        if (e instanceof Mob mob)
+        if (e instanceof Mob mob && a.length <= 4)
             mob.finalizeSpawn(MobSpawnType.COMMAND);
-        level.m_7967_(e);
+        if (!level.m_7967_(e))
+            throw fail("Unable to summon entity due to duplicate UUIDs");
         say(src, "Summoned new " + e.m_7755_().getString() + " #" + e.m_19879_() + " (" + e.m_20148_() + ")");
+        return 1;
+    }
+
+    private static int sneak(CommandSourceStack src, String[] a, ServerPlayer p) throws CommandSyntaxException {
+        if (!arg(a, 1).equals("on") && !a[1].equals("off"))
+            throw fail("Usage: /sneak <name> on|off");
+        // The pose follows the shift key on the player's next tick.
+        p.m_20260_(a[1].equals("on"));
+        say(src, p.m_36316_().getName() + (a[1].equals("on") ? " is sneaking" : " stopped sneaking"));
+        return 1;
+    }
+
+    private static int jump(CommandSourceStack src, ServerPlayer p) throws CommandSyntaxException {
+        if (!p.m_20096_())
+            throw fail(p.m_36316_().getName() + " is not on the ground");
+        p.jumpFromGround();
+        say(src, p.m_36316_().getName() + " jumped");
         return 1;
     }
 

@@ -255,11 +255,13 @@ class CutoutTest {
 			ImpostermodConfiguration.CUTOUT_VOICE_CHANCE.set(1.0);
 			h.command("/join watcher 0.5 65 0.5");
 			h.command("/tp watcher 0.5 65 0.5 0 0");
-			h.command("/summon imposter:cutout 20.5 65 0.5");
-			CutoutEntity c = cutouts(h).get(0);
-			c.setPlayerUuid(player(h, "watcher").m_20148_());
+			// Assigned through saved data, as the entity's own load reads it; a malformed UUID clears it.
+			h.command("/summon imposter:cutout 20.5 65 0.5 {AssignedPlayerUuid:\"" + player(h, "watcher").m_20148_() + "\",AssignedPlayerName:\"watcher\"}");
+			h.command("/summon imposter:cutout -20.5 65 0.5 {AssignedPlayerUuid:\"watcher\",AssignedPlayerName:\"watcher\"}");
+			CutoutEntity c = at(h, 20.5, 0.5), unassigned = at(h, -20.5, 0.5);
 			List<String> out = h.command("/tick step 100");
 			assertEquals(15.5, c.m_20185_(), 1e-6);
+			assertEquals(-20.5, unassigned.m_20185_(), 1e-6);
 			assertFalse(printed(out, "Playing voice of"), out::toString);
 			// Looked at: it stays put.
 			h.command("/tp watcher 0.5 65 0.5 -90 0");

@@ -51,6 +51,7 @@ public final class NbtIo {
         if (depth > 512) throw new IOException("Tried to read NBT tag with too high complexity");
         switch (type) {
             case Tag.TAG_BYTE: return ByteTag.m_128266_(in.readByte());
+            case Tag.TAG_SHORT: return ShortTag.m_129258_(in.readShort());
             case Tag.TAG_INT: return IntTag.m_128679_(in.readInt());
             case Tag.TAG_LONG: return LongTag.m_128882_(in.readLong());
             case Tag.TAG_FLOAT: return FloatTag.m_128566_(in.readFloat());

@@ -4,7 +4,7 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 
-/** Byte, int, long, float and double tags: one class per id, sharing this body. */
+/** Byte, short, int, long, float and double tags: one class per id, sharing this body. */
 public abstract class NumericTag implements Tag {
     protected final Number value;
 
@@ -18,6 +18,7 @@ public abstract class NumericTag implements Tag {
     @Override public void write(DataOutput out) throws IOException {
         switch (m_7060_()) {
             case TAG_BYTE -> out.writeByte(value.byteValue());
+            case TAG_SHORT -> out.writeShort(value.shortValue());
             case TAG_INT -> out.writeInt(value.intValue());
             case TAG_LONG -> out.writeLong(value.longValue());
             case TAG_FLOAT -> out.writeFloat(value.floatValue());
@@ -28,6 +29,7 @@ public abstract class NumericTag implements Tag {
     @Override public String toString() {
         return switch (m_7060_()) {
             case TAG_BYTE -> value + "b";
+            case TAG_SHORT -> value + "s";
             case TAG_LONG -> value + "L";
             case TAG_FLOAT -> value + "f";
             case TAG_DOUBLE -> value + "d";

@@ -260,7 +260,7 @@ public abstract class LivingEntity extends Entity {
 		return blockBoxes(m_20191_().m_82386_(dx, dy, dz)).stream().noneMatch(b -> b.m_82381_(m_20191_().m_82386_(dx, dy, dz)));
 	}
 
-	protected void jumpFromGround() {
+	public void jumpFromGround() {
 		Vec3 v = m_20184_();
 		m_20334_(v.f_82479_, 0.42D, v.f_82481_);
 	}

@@ -32,7 +32,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -290,13 +289,8 @@ public abstract class Level implements LevelAccessor {
     @Override public boolean m_45756_(Entity entity, AABB box) { return noBlockCollision(box) && border.m_61935_(box); }
     @Override public boolean m_45772_(AABB box) { return m_45756_(null, box); }
 
-    /** No other living entity stands where this one is. */
-    @Override public boolean m_45786_(Entity entity) {
-        for (Entity e : entities)
-            if (e != entity && !e.m_213877_() && e instanceof LivingEntity && e.m_20191_().m_82381_(entity.m_20191_())
-                    && e.m_20202_() != entity && entity.m_20202_() != e && !(e instanceof Player p && p.m_5833_())) return false;
-        return true;
-    }
+    /** The entity's box meets no block's collision shape and stays inside the border (mobs and players do not block it). */
+    @Override public boolean m_45786_(Entity entity) { return m_45756_(entity, entity.m_20191_()); }
 
     @Override public boolean m_46855_(AABB box) {
         for (int x = fl(box.f_82288_); x <= fl(box.f_82291_); x++) for (int y = fl(box.f_82289_); y <= fl(box.f_82292_); y++)
