@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -273,12 +274,13 @@ final class HostCommands {
         double y = a.length > 3 ? coord(a[2], base.f_82480_) : base.f_82480_;
         double z = a.length > 3 ? coord(a[3], base.f_82481_) : base.f_82481_;
         ServerLevel level = src.m_81372_();
+        boolean withNbt = a.length > 4;
         Entity e;
-        if (a.length > 4) {
+        if (withNbt) {
             // With NBT the entity is loaded from it (no spawn initialisation), then moved to the position.
             CompoundTag tag;
             try {
-                tag = Snbt.parseCompound(String.join(" ", java.util.Arrays.copyOfRange(a, 4, a.length)));
+                tag = Snbt.parseCompound(String.join(" ", Arrays.copyOfRange(a, 4, a.length)));
             } catch (IllegalArgumentException ex) {
                 throw fail(ex.getMessage());
             }
@@ -289,7 +291,7 @@ final class HostCommands {
         if (e == null)
             throw fail("Unable to summon entity " + a[0]);
         e.m_7678_(x, y, z, e.m_146908_(), e.m_146909_());
-        if (e instanceof Mob mob && a.length <= 4)
+        if (e instanceof Mob mob && !withNbt)
             mob.finalizeSpawn(MobSpawnType.COMMAND);
         if (!level.m_7967_(e))
             throw fail("Unable to summon entity due to duplicate UUIDs");
@@ -330,7 +332,7 @@ final class HostCommands {
         if (a.length < 4 || !a[0].equals("as") || !a[2].equals("run"))
             throw fail("Usage: /execute as <name> run <command>");
         Entity e = entity(host, a[1], src.m_81371_());
-        String rest = String.join(" ", java.util.Arrays.copyOfRange(a, 3, a.length));
+        String rest = String.join(" ", Arrays.copyOfRange(a, 3, a.length));
         CommandSourceStack as = e instanceof ServerPlayer p ? CommandSourceStack.player(p, 4, System.out::println) : src.withEntity(e);
         return host.server().m_129892_().run(as, rest);
     }

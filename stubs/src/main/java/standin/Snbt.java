@@ -43,7 +43,6 @@ final class Snbt {
         CompoundTag tag = new CompoundTag();
         if (peek() == '}') { at++; return tag; }
         do {
-            skip();
             String key = peek() == '"' || peek() == '\'' ? quoted() : plain();
             if (key.isEmpty()) throw error("Expected key");
             expect(':');

@@ -135,7 +135,7 @@ class ClientTest {
 		List<String> f = h.command("/frame");
 		assertEquals("forward 0.00", input(f));
 		assertTrue(has(f, "camera first_person"), f::toString);
-		String[] eye = f.stream().filter(l -> l.startsWith("camera ")).findFirst().orElseThrow().split(" ");
+		String[] eye = camera(f);
 		assertTrue(Math.hypot(Double.parseDouble(eye[3]) - player().m_20185_(),
 				Double.parseDouble(eye[5]) - player().m_20189_()) < 0.3, "camera at the held player: " + f);
 		assertTrue(fov(f) > 79, f::toString);
@@ -330,8 +330,13 @@ class ClientTest {
 		return frame.stream().filter(l -> l.startsWith("input: ")).findFirst().orElseThrow().substring(7, 19);
 	}
 
+	/** The words of the frame's camera line: "camera <type> at x y z yaw .. pitch .. roll .. fov f". */
+	private static String[] camera(List<String> frame) {
+		return frame.stream().filter(l -> l.startsWith("camera ")).findFirst().orElseThrow().split(" ");
+	}
+
 	private static double fov(List<String> frame) {
-		String camera = frame.stream().filter(l -> l.startsWith("camera ")).findFirst().orElseThrow();
-		return Double.parseDouble(camera.substring(camera.lastIndexOf(' ') + 1));
+		String[] camera = camera(frame);
+		return Double.parseDouble(camera[camera.length - 1]);
 	}
 }

@@ -95,7 +95,7 @@ public class NaturalSpawner {
             Entity e = type.create(level);
             if (e == null) continue;
             e.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, random.m_188501_() * 360F, 0F);
-            if (!level.m_45786_(e) || !level.m_45756_(e, e.m_20191_()) || level.m_46855_(e.m_20191_())) continue;
+            if (!level.m_45786_(e) || level.m_46855_(e.m_20191_())) continue;
             if (e instanceof Mob mob) mob.finalizeSpawn(MobSpawnType.NATURAL);
             if (level.m_7967_(e))
                 System.out.printf(Locale.ROOT, "[spawn] %s spawned naturally at %d %d %d%n", entry.type, pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
