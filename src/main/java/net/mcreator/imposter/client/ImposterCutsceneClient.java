@@ -187,8 +187,9 @@ public final class ImposterCutsceneClient {
         Minecraft minecraft = Minecraft.m_91087_();
         enforceCameraMode(minecraft);
         ScenePlayback scene = ScenePlayback.forImposter(activeImposterId);
-        if (scene == null) return;
         float partial = (float) event.getPartialTick();
+        // Without a loaded scene or its player head bone there is no scene view to follow.
+        if (scene == null || scene.worldBone("player", "head", partial) == null) return;
         scene.applyLocalPosition(partial);
         var direction = scene.cameraForward(partial);
         // Yaw and pitch from the forward vector: (0,0,1) gives yaw 0, (-1,0,0) gives yaw 90, and y

@@ -126,20 +126,23 @@ public final class ScenePlayback {
 	}
 
 	public Vec3 cameraPosition(float partial) {
-		ImposterSceneLibrary.Actor actor = ImposterSceneClientRuntime.getScene().actor("player");
-		Matrix4f marker = worldBone("player", actor.eyesBone(), partial);
-		// Without an eyes marker bone, the eye is placed 0.12 above the head bone origin.
+		ImposterSceneLibrary.Scene scene = ImposterSceneClientRuntime.getScene();
+		ImposterSceneLibrary.Actor actor = scene == null ? null : scene.actor("player");
+		Matrix4f marker = actor == null ? null : worldBone("player", actor.eyesBone(), partial);
+		// Without a player actor or its eyes marker bone, the eye is placed 0.12 above the head
+		// bone origin.
 		Vector3f eye = marker == null ? worldBone("player", "head", partial).transformPosition(new Vector3f(0f, 0.12f, 0f))
 				: marker.transformPosition(new Vector3f());
 		return new Vec3(packet.anchorX() + eye.x, packet.anchorY() + eye.y, packet.anchorZ() + eye.z);
 	}
 
 	/**
-	 * Only acts on the local player, and only when it is this scene's player.
+	 * Only acts on the local player, and only when it is this scene's player and the scene has its
+	 * head bone.
 	 */
 	public void applyLocalPosition(float partial) {
 		LocalPlayer p = Minecraft.m_91087_().f_91074_;
-		if (p == null || p.m_19879_() != packet.playerId())
+		if (p == null || p.m_19879_() != packet.playerId() || worldBone("player", "head", partial) == null)
 			return;
 		Vec3 pos = position("player", partial);
 		p.m_146884_(pos);

@@ -94,7 +94,7 @@ public final class SceneRigRenderer {
 	public static void player(AbstractClientPlayer player, PlayerRenderer renderer, PoseStack stack,
 			MultiBufferSource buffers, int light, float partial, boolean firstPerson) {
 		ScenePlayback playback = ScenePlayback.forPlayer(player.m_19879_());
-		if (playback == null)
+		if (playback == null || ImposterSceneClientRuntime.getScene() == null)
 			return;
 		PlayerModel<AbstractClientPlayer> model = renderer.m_7200_();
 		Map<String, Matrix4f> bones = ImposterSceneClientRuntime.getScene()

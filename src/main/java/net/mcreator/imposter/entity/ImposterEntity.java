@@ -431,7 +431,8 @@ public class ImposterEntity extends Monster {
 		this.spWasSeen = compound.m_128471_("SpWasSeen");
 		this.setCutsceneStage(0);
 		this.cutsceneTicks = 0;
-		// A cutscene cannot resume after loading, so the imposter flees instead
+		// A cutscene cannot resume after loading, so the imposter flees instead. Its victim gets
+		// its gravity back from its own mark (ImposterSceneServerRuntime.playerTick).
 		if (this.spPhase == SpPhase.CUTSCENE) {
 			this.setSpPhase(SpPhase.FLEE);
 			this.m_20242_(false);
@@ -543,6 +544,8 @@ public class ImposterEntity extends Monster {
 		// Both values are captured before being forced to true so startFlee can put them back.
 		this.victimHadNoGravity = player.m_20068_();
 		this.actorHadNoGravity = this.m_20068_();
+		// Also kept with the player, so a victim saved mid-scene gets it back once loaded unheld.
+		player.getPersistentData().m_128379_("imposter_scene_had_no_gravity", this.victimHadNoGravity);
 		player.m_20242_(true);
 		ImposterSceneServerRuntime.hold(player, this);
 		this.setSpPhase(SpPhase.CUTSCENE);
@@ -779,6 +782,7 @@ public class ImposterEntity extends Monster {
 		if (assigned instanceof Player player && this.getCutsceneStage() > 0) {
 			// Restores the value captured in startCutscene before it was forced to true.
 			player.m_20242_(this.victimHadNoGravity);
+			player.getPersistentData().m_128473_("imposter_scene_had_no_gravity");
 			player.f_19789_ = 0.0F;
 			player.m_20256_(Vec3.f_82478_);
 			updatePlayerView(player);

@@ -9,6 +9,7 @@ import net.mcreator.imposter.entity.ImposterEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
@@ -394,12 +395,12 @@ public final class AIProcedure {
 		data.m_128356_("last_item_switch", gameTime);
 		data.m_128405_("mimic_phase", 1);
 
-		if (entity.m_9236_().f_46443_) {
+		if (entity.m_9236_() instanceof ServerLevel server) {
 			for (int i = 0; i < 10; i++) {
-				entity.m_9236_()
-						.m_7106_(ParticleTypes.f_123762_,
+				server
+						.m_8767_(ParticleTypes.f_123762_,
 								entity.m_20185_() + (random.nextDouble() - 0.5) * 1.0, entity.m_20186_() + 1 + random.nextDouble(),
-								entity.m_20189_() + (random.nextDouble() - 0.5) * 1.0, 0.0, 0.05, 0.0);
+								entity.m_20189_() + (random.nextDouble() - 0.5) * 1.0, 0, 0.0, 0.05, 0.0, 1.0);
 			}
 		}
 	}

@@ -1,7 +1,9 @@
 package net.mcreator.imposter.procedures;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.Supplier;
 
@@ -10,6 +12,7 @@ import net.mcreator.imposter.entity.ImposterEntity;
 import net.mcreator.imposter.init.ImposterModEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -17,6 +20,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -32,16 +36,16 @@ public class ImposterSummonProcedure {
 
 	private static final Random random = new Random();
 	/**
-	 * One timer shared by every ServerLevel. Whichever level passes the interval first resets it
-	 * for all of them.
+	 * One timer per level. Levels share one game time, so a shared timer reset by the first level
+	 * would keep every later one from ever passing the interval.
 	 */
-	private static long lastSpawnCheck = 0;
+	private static final Map<ResourceKey<Level>, Long> lastSpawnCheck = new HashMap<>();
 	private static boolean configLoaded = false;
 
 	@SubscribeEvent
 	public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
 		// Reset spawn check when players log in to prevent immediate spawning
-		lastSpawnCheck = event.getEntity().m_9236_().m_46467_();
+		lastSpawnCheck.put(event.getEntity().m_9236_().m_46472_(), event.getEntity().m_9236_().m_46467_());
 	}
 
 	@SubscribeEvent
@@ -68,20 +72,18 @@ public class ImposterSummonProcedure {
 		long currentTime = world.m_46467_();
 		int spawnInterval = getConfigValueSafe(() -> ConfigConfiguration.SPAWN_CHECK_INTERVAL.get(), 600);
 		// With the default of 600, 600 units of world.m_46467_() must pass between checks.
-		if (currentTime - lastSpawnCheck < spawnInterval) {
+		if (currentTime - lastSpawnCheck.getOrDefault(world.m_46472_(), 0L) < spawnInterval) {
 			return;
 		}
 		// The timer resets even when no spawn follows, so a failed check still waits a full
 		// interval.
-		lastSpawnCheck = currentTime;
+		lastSpawnCheck.put(world.m_46472_(), currentTime);
 
 		// CRITICAL: Check max imposters BEFORE attempting any spawns
 		int maxImposters = getConfigValueSafe(() -> ConfigConfiguration.MAX_IMPOSTERS.get(), 1);
-		// Only imposters inside this box count toward the cap. With the default cap of 1, a single
-		// existing imposter blocks all spawning.
-		List<ImposterEntity> existingImposters = world.m_45976_(
-				ImposterEntity.class,
-				new AABB(world.m_220360_()).m_82400_(500));
+		// Every imposter in this level counts toward the cap, wherever it is. With the default cap
+		// of 1, a single existing imposter blocks all spawning.
+		List<? extends ImposterEntity> existingImposters = world.m_143280_(ImposterModEntities.IMPOSTER.get(), e -> true);
 
 		// If we're already at max capacity, don't even try to spawn
 		if (existingImposters.size() >= maxImposters) {
@@ -376,8 +378,7 @@ public class ImposterSummonProcedure {
 				playSpawnEffects(world, spawnPos);
 
 				// Count imposters for the log message
-				int currentImposters = world.m_45976_(ImposterEntity.class,
-						new AABB(world.m_220360_()).m_82400_(500)).size();
+				int currentImposters = world.m_143280_(ImposterModEntities.IMPOSTER.get(), e -> true).size();
 
 				int maxImposters = getConfigValueSafe(() -> ConfigConfiguration.MAX_IMPOSTERS.get(), 1);
 
@@ -449,14 +450,14 @@ public class ImposterSummonProcedure {
 		// Play spawn sound
 		world.m_5594_(null, pos, SoundEvents.f_12288_, SoundSource.HOSTILE, 0.5f, 0.8f + random.nextFloat() * 0.4f);
 
-		// Create spawn particles
-		if (world.m_5776_()) {
+		// Create spawn particles, sent from the server to the players nearby
+		if (world instanceof ServerLevel server) {
 			for (int i = 0; i < 20; i++) {
-				world.m_7106_(ParticleTypes.f_123762_,
+				server.m_8767_(ParticleTypes.f_123762_,
 						pos.m_123341_() + 0.5 + (random.nextDouble() - 0.5) * 2,
 						pos.m_123342_() + 1 + random.nextDouble(),
 						pos.m_123343_() + 0.5 + (random.nextDouble() - 0.5) * 2,
-						0, 0.1, 0);
+						0, 0, 0.1, 0, 1);
 			}
 		}
 	}
@@ -474,9 +475,7 @@ public class ImposterSummonProcedure {
 		int maxDistance = getConfigValueSafe(() -> ConfigConfiguration.MAX_SPAWN_DISTANCE.get(), 32);
 		int maxImposters = getConfigValueSafe(() -> ConfigConfiguration.MAX_IMPOSTERS.get(), 1);
 
-		List<ImposterEntity> existingImposters = world.m_45976_(
-				ImposterEntity.class,
-				new AABB(world.m_220360_()).m_82400_(500));
+		List<? extends ImposterEntity> existingImposters = world.m_143280_(ImposterModEntities.IMPOSTER.get(), e -> true);
 
 		if (existingImposters.size() >= maxImposters) {
 			System.out.println("\u274c [IMPOSTER FORCE FAIL] Max imposters limit reached: " +

@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -906,18 +907,20 @@ public class MiningProcedure {
             }
         }
 
-        // Crack particles on the client side
-        if (world.m_5776_()) {
+        // Crack particles, sent from the server to the players nearby
+        if (world instanceof ServerLevel server) {
             // Eight particles, each with a velocity between -0.25 and 0.25 per axis.
             for (int i = 0; i < 8; i++) {
-                world.m_7106_(
+                server.m_8767_(
                         ParticleTypes.f_123797_,
                         pos.m_123341_() + 0.5,
                         pos.m_123342_() + 0.5,
                         pos.m_123343_() + 0.5,
+                        0,
                         (random.nextDouble() - 0.5) * 0.5,
                         (random.nextFloat() - 0.5) * 0.5,
-                        (random.nextDouble() - 0.5) * 0.5
+                        (random.nextDouble() - 0.5) * 0.5,
+                        1.0
                 );
             }
         }

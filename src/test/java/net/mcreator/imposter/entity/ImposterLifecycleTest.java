@@ -122,6 +122,12 @@ class ImposterLifecycleTest {
 		// Set by the spawner itself, before the imposter's own first tick.
 		assertEquals(tester().m_20148_(), imposter().getPlayerUuid());
 		assertEquals(tester(), imposter().m_5448_());
+		// The cap of one counts an imposter far from the world spawn too.
+		imposter().m_146870_();
+		boxPlayer(1000);
+		summon(1010, 0);
+		h.tick(100);
+		assertEquals(1, all().size());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
@@ -54,6 +55,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : entities()) if (e instanceof ServerPlayer p) out.add(p);
         return out;
+    }
+
+    /** Particles the server sends to this level's players: logged as the level logs particles. */
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy,
+            double dz, double speed) {
+        m_7106_(particle, x, y, z, dx, dy, dz);
+        return m_6907_().size();
     }
 
     public <T extends Entity> List<? extends T> m_143280_(EntityTypeTest<Entity, T> test, Predicate<? super T> filter) {

@@ -17,6 +17,7 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.DyeableLeatherItem;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -102,17 +103,31 @@ public class ImposterArmorLayer extends RenderLayer<ImposterEntity, Modelimposte
         setAllVisible(armorModel, false);
         applySlotVisibility(armorModel, slot);
 
-        // Resolve texture
-        String material = armor.m_40401_().m_6082_();
+        // Resolve texture. A material name may carry its own namespace ("mymod:steel"); the texture
+        // then lives in that namespace.
+        ResourceLocation material = new ResourceLocation(armor.m_40401_().m_6082_());
         // Legs use the second layer and all other slots the first, e.g. a material named "iron" on
-        // LEGS gives "textures/models/armor/iron_layer_2.png".
+        // LEGS gives "minecraft:textures/models/armor/iron_layer_2.png".
         String layerNum = legsSlot ? "_layer_2" : "_layer_1";
-        ResourceLocation texture = new ResourceLocation("textures/models/armor/" + material + layerNum + ".png");
+        String path = "textures/models/armor/" + material.m_135815_() + layerNum;
+        ResourceLocation texture = new ResourceLocation(material.m_135827_(), path + ".png");
 
         // Render with cutout
         VertexConsumer vc = buffer.m_6299_(RenderType.m_110431_(texture));
-        // All four colour factors are 1.0, so the texture is drawn untinted and fully opaque.
-        armorModel.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
+        // Dyeable leather is tinted with its colour (0xRRGGBB); everything else is drawn untinted.
+        // All are fully opaque.
+        float red = 1.0F, green = 1.0F, blue = 1.0F;
+        if (armor instanceof DyeableLeatherItem dye) {
+            int color = dye.m_41121_(stack);
+            red = (color >> 16 & 255) / 255.0F;
+            green = (color >> 8 & 255) / 255.0F;
+            blue = (color & 255) / 255.0F;
+        }
+        armorModel.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_, red, green, blue, 1.0F);
+        // Its untinted overlay layer is drawn over the tinted base.
+        if (armor instanceof DyeableLeatherItem)
+            armorModel.m_7695_(poseStack, buffer.m_6299_(RenderType.m_110431_(new ResourceLocation(material.m_135827_(), path + "_overlay.png"))),
+                    packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 
     // Copy all three rotation angles from the main model part
