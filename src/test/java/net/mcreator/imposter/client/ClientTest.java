@@ -74,7 +74,8 @@ class ClientTest {
 			e.m_5618_(90);
 			e.m_5616_(90);
 		}
-		h.tick(2);
+		// Long enough for a swing the goal began before NoAI to end, so the first frame stands still.
+		h.tick(8);
 		List<String> f = h.command("/frame");
 		List<String> w = drawn(f, wide), s = drawn(f, slim);
 		assertTrue(has(w, "entity_cutout_no_cull(minecraft:skins/viewer)"), f::toString);
