@@ -189,7 +189,8 @@ public final class ImposterCutsceneClient {
         ScenePlayback scene = ScenePlayback.forImposter(activeImposterId);
         float partial = (float) event.getPartialTick();
         // Without a loaded scene or its player head bone there is no scene view to follow.
-        if (scene == null || scene.worldBone("player", "head", partial) == null) return;
+        var head = scene == null ? null : scene.worldBone("player", "head", partial);
+        if (head == null) return;
         scene.applyLocalPosition(partial);
         var direction = scene.cameraForward(partial);
         // Yaw and pitch from the forward vector: (0,0,1) gives yaw 0, (-1,0,0) gives yaw 90, and y
@@ -200,7 +201,7 @@ public final class ImposterCutsceneClient {
         event.setPitch(lockedPitch);
         // Roll is the angle of the player head bone's up vector in the screen's right/up plane; 0
         // when it matches screen up.
-        var up = scene.worldBone("player","head",partial).transformDirection(new Vector3f(0,1,0)).normalize();
+        var up = head.transformDirection(new Vector3f(0,1,0)).normalize();
         var right = new Vector3f(direction).cross(new Vector3f(0,1,0)).normalize();
         var screenUp = new Vector3f(right).cross(direction).normalize();
         event.setRoll((float)Math.toDegrees(Math.atan2(up.dot(right), up.dot(screenUp))));

@@ -45,14 +45,16 @@ public final class ImposterSceneServerRuntime {
 	public static void playerTick(TickEvent.PlayerTickEvent event) {
 		if (event.player.m_9236_().f_46443_ || event.phase != TickEvent.Phase.END) return;
 		ImposterEntity entity = HELD.get(event.player.m_20148_());
-		// A victim saved mid-scene and loaded again is held by nobody: its gravity from before the
-		// scene is put back.
-		CompoundTag data = event.player.getPersistentData();
-		if (entity == null && data.m_128441_("imposter_scene_had_no_gravity")) {
-			event.player.m_20242_(data.m_128471_("imposter_scene_had_no_gravity"));
-			data.m_128473_("imposter_scene_had_no_gravity");
+		if (entity == null) {
+			// A victim saved mid-scene and loaded again is held by nobody: its gravity from before
+			// the scene is put back.
+			CompoundTag data = event.player.getPersistentData();
+			if (data.m_128441_("imposter_scene_had_no_gravity")) {
+				event.player.m_20242_(data.m_128471_("imposter_scene_had_no_gravity"));
+				data.m_128473_("imposter_scene_had_no_gravity");
+			}
+			return;
 		}
-		if (entity == null) return;
 		// Any listed condition makes the holder flee. Otherwise the scene keeps control of the
 		// player this tick.
 		if (!entity.m_6084_() || entity.m_213877_() || entity.m_9236_() != event.player.m_9236_()) entity.startFlee();

@@ -103,14 +103,9 @@ public class ImposterArmorLayer extends RenderLayer<ImposterEntity, Modelimposte
         setAllVisible(armorModel, false);
         applySlotVisibility(armorModel, slot);
 
-        // Resolve texture. A material name may carry its own namespace ("mymod:steel"); the texture
-        // then lives in that namespace.
-        ResourceLocation material = new ResourceLocation(armor.m_40401_().m_6082_());
-        // Legs use the second layer and all other slots the first, e.g. a material named "iron" on
-        // LEGS gives "minecraft:textures/models/armor/iron_layer_2.png".
-        String layerNum = legsSlot ? "_layer_2" : "_layer_1";
-        String path = "textures/models/armor/" + material.m_135815_() + layerNum;
-        ResourceLocation texture = new ResourceLocation(material.m_135827_(), path + ".png");
+        // Resolve texture as the live armor layer does: in the material's own namespace, with the
+        // second layer for LEGS, e.g. "minecraft:textures/models/armor/iron_layer_2.png".
+        ResourceLocation texture = net.mcreator.imposter.client.renderer.ImposterArmorLayer.texture(entity, stack, slot, null);
 
         // Render with cutout
         VertexConsumer vc = buffer.m_6299_(RenderType.m_110431_(texture));
@@ -126,7 +121,8 @@ public class ImposterArmorLayer extends RenderLayer<ImposterEntity, Modelimposte
         armorModel.m_7695_(poseStack, vc, packedLight, OverlayTexture.f_118083_, red, green, blue, 1.0F);
         // Its untinted overlay layer is drawn over the tinted base.
         if (armor instanceof DyeableLeatherItem)
-            armorModel.m_7695_(poseStack, buffer.m_6299_(RenderType.m_110431_(new ResourceLocation(material.m_135827_(), path + "_overlay.png"))),
+            armorModel.m_7695_(poseStack, buffer.m_6299_(RenderType.m_110431_(
+                    net.mcreator.imposter.client.renderer.ImposterArmorLayer.texture(entity, stack, slot, "overlay"))),
                     packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
     }
 
