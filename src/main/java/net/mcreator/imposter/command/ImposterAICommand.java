@@ -214,7 +214,7 @@ public class ImposterAICommand {
             "§6=== ImposterAI status ===\n"
             + "§6Поведение: §f" + phaseLabel + "\n"
             + "§6Игроков онлайн: §f" + onlinePlayers + "\n"
-            + "§6Независимый PRE_ATTACK: §f" + ((Double) chanceConf.get()) * 100.0 + "% за проверку"
+            + "§6Независимый PRE_ATTACK: §f" + chanceConf.get() * 100.0 + "% за проверку"
         ), false);
 
         return 1;

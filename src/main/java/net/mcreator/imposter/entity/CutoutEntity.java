@@ -240,7 +240,7 @@ public class CutoutEntity extends Monster {
         // server only.
         if (!this.m_9236_().m_5776_()) {
             this.m_9236_().m_6263_(null, revealPos.f_82479_, revealPos.f_82480_, revealPos.f_82481_,
-                    (SoundEvent) SoundEvents.f_11689_.m_203334_(), SoundSource.HOSTILE, 1.5F, 0.7F);
+                    SoundEvents.f_11689_.m_203334_(), SoundSource.HOSTILE, 1.5F, 0.7F);
         }
     }
 
@@ -374,7 +374,7 @@ public class CutoutEntity extends Monster {
             Entity player = getAssignedPlayer();
             if (player instanceof Player target && target.m_6084_() && ImposterDetectionProcedure.isEntityOnPlayerScreen(target, this)) {
                 this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_() + 1.0D, this.m_20189_(),
-                        (SoundEvent) SoundEvents.f_11689_.m_203334_(), SoundSource.HOSTILE, 1.5F, 0.7F);
+                        SoundEvents.f_11689_.m_203334_(), SoundSource.HOSTILE, 1.5F, 0.7F);
                 this.backSoundPlayed = true;
                 this.ambushState = "BACK_REVEALED";
             }
@@ -415,7 +415,7 @@ public class CutoutEntity extends Monster {
                 // The despawn roll happens once, at the end of the retreat. Otherwise the Cutout
                 // stays FROZEN. No branch handles FROZEN, and hidden movement needs IDLE, so a
                 // frozen Cutout never moves again.
-                if (this.m_9236_().f_46441_.m_188500_() < ((Double) ImpostermodConfiguration.CUTOUT_AMBUSH_DESPAWN_CHANCE.get()).doubleValue()) {
+                if (this.m_9236_().f_46441_.m_188500_() < ImpostermodConfiguration.CUTOUT_AMBUSH_DESPAWN_CHANCE.get().doubleValue()) {
                     this.m_146870_();
                     return;
                 }
@@ -425,7 +425,7 @@ public class CutoutEntity extends Monster {
         } else if ("LUNGING".equals(this.ambushState)) {
             // The recording plays only on the first lunge tick, before the counter advances.
             if (this.lungeTicks == 0 && ModList.get().isLoaded("voicechat")
-                    && (Boolean) ImpostermodConfiguration.CUTOUT_VOICE_ENABLED.get()) {
+                    && ImpostermodConfiguration.CUTOUT_VOICE_ENABLED.get()) {
                 VoiceRecordingProcedure.playJumpscare(this);
             }
             this.lungeTicks++;
@@ -447,16 +447,16 @@ public class CutoutEntity extends Monster {
         // Only unscripted, idle Cutouts creep toward their player while nobody is looking.
         if (this.scripted
                 || !"IDLE".equals(this.ambushState)
-                || !(Boolean) ImpostermodConfiguration.CUTOUT_PROXIMITY_MOVEMENT_ENABLED.get()) {
+                || !ImpostermodConfiguration.CUTOUT_PROXIMITY_MOVEMENT_ENABLED.get()) {
             return;
         }
         this.hiddenMoveTicks++;
         // The counter only runs while the Cutout is unscripted, IDLE and the feature is enabled.
         // It resets before the chance roll, so a failed roll still waits a full interval.
-        if (this.hiddenMoveTicks < ((Integer) ImpostermodConfiguration.CUTOUT_PROXIMITY_MOVEMENT_INTERVAL_TICKS.get()).intValue())
+        if (this.hiddenMoveTicks < ImpostermodConfiguration.CUTOUT_PROXIMITY_MOVEMENT_INTERVAL_TICKS.get().intValue())
             return;
         this.hiddenMoveTicks = 0;
-        if (this.m_217043_().m_188500_() >= ((Double) ImpostermodConfiguration.CUTOUT_PROXIMITY_MOVEMENT_CHANCE.get()).doubleValue())
+        if (this.m_217043_().m_188500_() >= ImpostermodConfiguration.CUTOUT_PROXIMITY_MOVEMENT_CHANCE.get().doubleValue())
             return;
         if (!(this.m_9236_() instanceof ServerLevel level))
             return;
@@ -508,14 +508,14 @@ public class CutoutEntity extends Monster {
                 || "RETREATING".equals(this.ambushState)
                 || "LUNGING".equals(this.ambushState)
                 || "BACK_WAITING".equals(this.ambushState)
-                || !(Boolean) ImpostermodConfiguration.CUTOUT_VOICE_ENABLED.get()) {
+                || !ImpostermodConfiguration.CUTOUT_VOICE_ENABLED.get()) {
             return;
         }
         this.voiceCheckTicks++;
-        if (this.voiceCheckTicks < ((Integer) ImpostermodConfiguration.CUTOUT_VOICE_CHECK_INTERVAL_TICKS.get()).intValue())
+        if (this.voiceCheckTicks < ImpostermodConfiguration.CUTOUT_VOICE_CHECK_INTERVAL_TICKS.get().intValue())
             return;
         this.voiceCheckTicks = 0;
-        if (this.m_217043_().m_188500_() >= ((Double) ImpostermodConfiguration.CUTOUT_VOICE_CHANCE.get()).doubleValue())
+        if (this.m_217043_().m_188500_() >= ImpostermodConfiguration.CUTOUT_VOICE_CHANCE.get().doubleValue())
             return;
         if (!ModList.get().isLoaded("voicechat"))
             return;
@@ -551,12 +551,12 @@ public class CutoutEntity extends Monster {
 
     @Override
     public SoundEvent m_7975_(DamageSource ds) {
-        return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.wood.break"));
+        return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.wood.break"));
     }
 
     @Override
     public SoundEvent m_5592_() {
-        return (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("entity.generic.death"));
+        return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("entity.generic.death"));
     }
 
     public static void init() {
@@ -566,7 +566,7 @@ public class CutoutEntity extends Monster {
                     // Natural spawns are additionally gated by the configured spawn rate;
                     // every other spawn reason only has to pass the monster rules.
                     if (reason == MobSpawnType.NATURAL
-                            && random.m_188500_() >= ((Double) ImpostermodConfiguration.CUTOUT_SPAWN_RATE.get()).doubleValue())
+                            && random.m_188500_() >= ImpostermodConfiguration.CUTOUT_SPAWN_RATE.get().doubleValue())
                         return false;
                     return Monster.m_219013_(entityType, world, reason, pos, random);
                 });

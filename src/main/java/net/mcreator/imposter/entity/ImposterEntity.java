@@ -610,7 +610,7 @@ public class ImposterEntity extends Monster {
 	}
 
 	private void applyStab(Player player) {
-		final float stabDamage = ((Double) ImpostermodConfiguration.IMPOSTER_CUTSCENE_STAB_DAMAGE.get()).floatValue();
+		final float stabDamage = ImpostermodConfiguration.IMPOSTER_CUTSCENE_STAB_DAMAGE.get().floatValue();
 		player.f_19802_ = 0;
 		player.m_6469_(this.m_9236_().m_269111_().m_269333_(this), stabDamage);
 		this.m_6674_(InteractionHand.MAIN_HAND);
@@ -899,7 +899,7 @@ public class ImposterEntity extends Monster {
 		this.setSpLookCount(0);
 		// The cooldown ends at the current game time plus the configured tick count.
 		// isSpOnCooldown compares against it.
-		this.setSpCooldownUntil(this.m_9236_().m_46467_() + ((Integer) ImpostermodConfiguration.IMPOSTER_ATTACK_COOLDOWN_TICKS.get()).intValue());
+		this.setSpCooldownUntil(this.m_9236_().m_46467_() + ImpostermodConfiguration.IMPOSTER_ATTACK_COOLDOWN_TICKS.get().intValue());
 	}
 
 	@Override
@@ -1000,7 +1000,7 @@ public class ImposterEntity extends Monster {
 		this.setTargetPlayerUuid(victim.m_20148_());
 		this.setSpPhase(SpPhase.ATTACK);
 		this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), ImposterSounds.SPOTTED.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
-		this.setSpPhaseTimer(((Integer) ImpostermodConfiguration.IMPOSTER_ATTACK_DURATION_TICKS.get()).intValue());
+		this.setSpPhaseTimer(ImpostermodConfiguration.IMPOSTER_ATTACK_DURATION_TICKS.get().intValue());
 		this.m_20124_(Pose.STANDING);
 		this.m_20260_(false);
 		this.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ImposterModItems.KNIFE.get()));

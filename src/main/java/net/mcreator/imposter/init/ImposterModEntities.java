@@ -26,7 +26,7 @@ public class ImposterModEntities {
 	public static final RegistryObject<EntityType<ImposterFishingHook>> FISHING_HOOK = ImposterModFishingHooks.IMPOSTER_FISHING_HOOK;
 
 	private static <T extends Entity> RegistryObject<EntityType<T>> register(String registryname, EntityType.Builder<T> entityTypeBuilder) {
-		return REGISTRY.register(registryname, () -> (EntityType<T>) entityTypeBuilder.m_20712_(registryname));
+		return REGISTRY.register(registryname, () -> entityTypeBuilder.m_20712_(registryname));
 	}
 
 	@SubscribeEvent

@@ -13,7 +13,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 public final class FishingRodChaseProcedure {
 	/**
@@ -26,7 +25,7 @@ public final class FishingRodChaseProcedure {
 		if (existing instanceof ImposterFishingHook hook && hook.m_19749_() == mob && hook.m_6084_())
 			return;
 		if (!mob.m_21205_().m_150930_(ImposterModItems.KNIFE.get()))
-			mob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack((ItemLike) ImposterModItems.KNIFE.get()));
+			mob.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ImposterModItems.KNIFE.get()));
 		if (!ImpostermodConfiguration.CAN_USE_FISHING_ROD.get())
 			return;
 		double distance = mob.m_20270_(target);

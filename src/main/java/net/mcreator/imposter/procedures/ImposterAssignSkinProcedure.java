@@ -11,7 +11,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraftforge.fml.ModList;
@@ -29,7 +28,7 @@ public final class ImposterAssignSkinProcedure {
 		// new.
 		if (assigned == null && imposter.getPlayerUuid() == null) {
 			// No skin source yet: pick the nearest survival player within 100 blocks.
-			assigned = (Player) imposter.m_9236_().m_6907_().stream()
+			assigned = imposter.m_9236_().m_6907_().stream()
 					.filter(player -> player.m_6084_()
 							&& !player.m_7500_()
 							&& !player.m_5833_()
@@ -68,7 +67,7 @@ public final class ImposterAssignSkinProcedure {
 			// below.
 			if (slot.m_20743_() == EquipmentSlot.Type.ARMOR) {
 				imposter.m_8061_(slot,
-						((Boolean) ImpostermodConfiguration.COPY_ARMOR.get()).booleanValue()
+						ImpostermodConfiguration.COPY_ARMOR.get().booleanValue()
 								? player.m_6844_(slot).m_41777_()
 								: ItemStack.f_41583_);
 			}
@@ -97,7 +96,7 @@ public final class ImposterAssignSkinProcedure {
 		// 3. While hidden or stalking, hold a copy of the victim's main-hand item (never the knife).
 		if (imposter.getSpPhase() == SpPhase.HIDDEN || imposter.getSpPhase() == SpPhase.ACTIVE_STALKING) {
 			imposter.m_8061_(EquipmentSlot.MAINHAND,
-					player.m_21205_().m_150930_((Item) ImposterModItems.KNIFE.get())
+					player.m_21205_().m_150930_(ImposterModItems.KNIFE.get())
 							? ItemStack.f_41583_
 							: player.m_21205_().m_41777_());
 		}
@@ -109,7 +108,7 @@ public final class ImposterAssignSkinProcedure {
 
 	public static void enforceArmorConfig(ImposterEntity imposter) {
 		// With COPY_ARMOR on, this does nothing and leaves whatever armor is present.
-		if (!((Boolean) ImpostermodConfiguration.COPY_ARMOR.get()).booleanValue()) {
+		if (!ImpostermodConfiguration.COPY_ARMOR.get().booleanValue()) {
 			for (EquipmentSlot slot : EquipmentSlot.values()) {
 				if (slot.m_20743_() == EquipmentSlot.Type.ARMOR && !imposter.m_6844_(slot).m_41619_())
 					imposter.m_8061_(slot, ItemStack.f_41583_);

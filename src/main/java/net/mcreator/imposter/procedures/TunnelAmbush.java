@@ -15,9 +15,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -65,16 +63,16 @@ public final class TunnelAmbush {
             return;
         // At most one chance roll per PRE_ATTACK_CHECK_INTERVAL for each player.
         data.m_128356_("imposter_tunnel_next_check", now
-                + ((Integer) ImpostermodConfiguration.PRE_ATTACK_CHECK_INTERVAL.get()).intValue());
+                + ImpostermodConfiguration.PRE_ATTACK_CHECK_INTERVAL.get().intValue());
         if (now < ImposterAIState.get(level).singleplayerSpawnCooldownUntil
-                || level.f_46441_.m_188500_() >= ((Double) ImpostermodConfiguration.PRE_ATTACK_CHANCE.get()).doubleValue())
+                || level.f_46441_.m_188500_() >= ImpostermodConfiguration.PRE_ATTACK_CHANCE.get().doubleValue())
             return;
         // Only one imposter may exist across all dimensions. One found elsewhere aborts; one found
         // here is reused instead of spawning a new one.
         ImposterEntity existing = null;
         for (ServerLevel dimension : level.m_7654_().m_129785_()) {
             List<? extends ImposterEntity> imposters =
-                    dimension.m_143280_((EntityTypeTest) ImposterModEntities.IMPOSTER.get(), Entity::m_6084_);
+                    dimension.m_143280_(ImposterModEntities.IMPOSTER.get(), Entity::m_6084_);
             if (!imposters.isEmpty()) {
                 if (dimension != level)
                     return;
@@ -88,7 +86,7 @@ public final class TunnelAmbush {
                 ImposterCustomSpawnProcedure.beginPreAttack(existing, PreAttackType.WALL);
             return;
         }
-        ImposterEntity mob = new ImposterEntity((EntityType) ImposterModEntities.IMPOSTER.get(), level);
+        ImposterEntity mob = new ImposterEntity(ImposterModEntities.IMPOSTER.get(), level);
         // Identity is set before prepare() because prepare passes the mob to the break checks and
         // uses it as the breaker.
         mob.setPlayerUuid(player.m_20148_());
@@ -111,7 +109,7 @@ public final class TunnelAmbush {
         ServerLevel level = player.m_284548_();
         // Rejects when the mining window set by mining() has lapsed or the player is now in
         // another dimension.
-        if (!((Boolean) ImpostermodConfiguration.IMPOSTER_ACTIVE_DIGGING_ENABLED.get()).booleanValue()
+        if (!ImpostermodConfiguration.IMPOSTER_ACTIVE_DIGGING_ENABLED.get().booleanValue()
                 || player.getPersistentData().m_128454_("imposter_tunnel_mining_until") < level.m_46467_()
                 || !level.m_46472_().m_135782_().toString().equals(player.getPersistentData().m_128461_("imposter_tunnel_dimension")))
             return false;
@@ -162,7 +160,7 @@ public final class TunnelAmbush {
      * called repeatedly.
      */
     public static void dig(ImposterEntity mob) {
-        if (!(mob.m_9236_() instanceof ServerLevel level) || !((Boolean) ImpostermodConfiguration.IMPOSTER_ACTIVE_DIGGING_ENABLED.get()).booleanValue())
+        if (!(mob.m_9236_() instanceof ServerLevel level) || !ImpostermodConfiguration.IMPOSTER_ACTIVE_DIGGING_ENABLED.get().booleanValue())
             return;
         BlockPos next = BlockPos.m_122022_(mob.getPersistentData().m_128454_("tunnel_next_cell"));
         Direction direction = Direction.m_122407_(mob.getPersistentData().m_128451_("tunnel_direction"));

@@ -33,7 +33,7 @@ public class ImposterRenderer extends MobRenderer<ImposterEntity, Modelimposter<
      * Captures the model passed to super in the constructor. It is read at field initialisation,
      * so it runs only after super has returned.
      */
-    private final Modelimposter<ImposterEntity> defaultModel = (Modelimposter<ImposterEntity>) this.m_7200_();
+    private final Modelimposter<ImposterEntity> defaultModel = this.m_7200_();
 
     /**
      * Built from createBodyLayer(true) instead of the registered layer, so the slim variant gets
@@ -76,7 +76,7 @@ public class ImposterRenderer extends MobRenderer<ImposterEntity, Modelimposter<
         // Set before both render paths because both read f_115290_. A stale choice would draw the
         // wrong arm width.
         this.f_115290_ = isSlimSkin(entity) ? this.slimModel : this.defaultModel;
-        if (SceneRigRenderer.imposter(entity, (Modelimposter<ImposterEntity>) this.f_115290_,
+        if (SceneRigRenderer.imposter(entity, this.f_115290_,
                 this.m_5478_(entity), poseStack, buffer, light, tickDelta, this.armorLayer)) {
             // A true result means the scene rig already drew the entity, so the normal render is
             // skipped.
