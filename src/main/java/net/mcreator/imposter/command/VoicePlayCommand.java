@@ -155,10 +155,10 @@ public class VoicePlayCommand {
         // player found around the imposter.
         VoiceRecordingProcedure.playFragment(imposter, nearbyPlayer, fragment.frames);
 
-        final int fi = usedIndex;
+        final int playedIndex = usedIndex;
         // The duration assumes 0.02 s (20 ms) per frame. For example, 250 frames show as "~5.0s".
         src.m_288197_(() -> Component.m_237113_(
-            "§a[Voice] Playing fragment §e" + fi + "§a from player §7" + fragment.playerUUID +
+            "§a[Voice] Playing fragment §e" + playedIndex + "§a from player §7" + fragment.playerUUID +
             "\n§a  Frames: §f" + fragment.frames.size() + " §7(~" +
             String.format("%.1f", fragment.frames.size() * 0.02f) + "s)" +
             "\n§a  Source imposter: §7" + imposter.m_20148_()
@@ -335,16 +335,16 @@ public class VoicePlayCommand {
             // Fragments that decode to no PCM are skipped and not counted in exported.
             if (pcm.isEmpty()) continue;
             // Every file goes under the same fixed UUID and is told apart by the storage index i.
-            // If a fragment is skipped, the numbering has a gap (e.g. 0 and 2 with no 1). Line 310
-            // must use the same UUID so that the reported directory matches.
+            // If a fragment is skipped, the numbering has a gap (e.g. 0 and 2 with no 1). The getVoiceDir
+            // call below must use the same UUID so that the reported directory matches.
             Path result = VoiceOggExporter.exportToWav(serverLevel, java.util.UUID.fromString("00000000-0000-0000-0000-000000000000"), i, pcm);
             if (result != null) exported++;
         }
 
-        final int exp = exported;
+        final int exportedCount = exported;
         final Path dir = VoiceOggExporter.getVoiceDir(serverLevel, java.util.UUID.fromString("00000000-0000-0000-0000-000000000000"));
         src.m_288197_(() -> Component.m_237113_(
-            "§a[Voice] Exported §e" + exp + "§a WAV files to:\n§7" + dir
+            "§a[Voice] Exported §e" + exportedCount + "§a WAV files to:\n§7" + dir
         ), true);
 
         // This can be 0 even when storage is not empty, if every fragment decodes empty or every

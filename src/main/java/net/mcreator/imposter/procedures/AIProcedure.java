@@ -84,8 +84,8 @@ public final class AIProcedure {
 		if (now % 20L == 0L) {
 			data.m_128379_("legacy_should_mine", shouldStartMining(entity, player, world, distance));
 		}
-		boolean hidden = data.m_128471_("legacy_should_mine");
-		if (hidden) {
+		boolean shouldMine = data.m_128471_("legacy_should_mine");
+		if (shouldMine) {
 			MiningProcedure.execute(entity, player, world, now, distance, data);
 		} else {
 			if (data.m_128471_("is_mining")) {
@@ -644,10 +644,10 @@ public final class AIProcedure {
 
 		// The threshold is rerolled every call, between 600 and 1199 ticks, and even past it each
 		// call has only a 0.4% chance to start a line.
-		boolean cooldown = gameTime - data.m_128454_("last_voice_playback") > (600 + random.nextInt(600));
+		boolean cooldownPassed = gameTime - data.m_128454_("last_voice_playback") > (600 + random.nextInt(600));
 		boolean notPlaying = !VoiceRecordingProcedure.isPlaying(entity.m_20148_());
 
-		if (cooldown && notPlaying && random.nextFloat() < 0.004f
+		if (cooldownPassed && notPlaying && random.nextFloat() < 0.004f
 				&& player instanceof ServerPlayer sp
 				&& entity instanceof ImposterEntity imp) {
 			VoiceRecordingProcedure.playRecording(imp, sp);

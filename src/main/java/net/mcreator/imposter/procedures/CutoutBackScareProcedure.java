@@ -20,12 +20,12 @@ public final class CutoutBackScareProcedure {
 		double forwardZ = Math.cos(angle);
 		double targetX = player.m_20185_() - forwardX * SPAWN_DISTANCE;
 		double targetZ = player.m_20189_() - forwardZ * SPAWN_DISTANCE;
-		BlockPos standPos = findCurrentFloor(level, targetX, player.m_20186_(), targetZ);
-		if (standPos == null)
+		BlockPos floorPos = findCurrentFloor(level, targetX, player.m_20186_(), targetZ);
+		if (floorPos == null)
 			return false;
 
 		// One block above the floor block is the stand level.
-		Vec3 spawn = new Vec3(targetX, standPos.m_123342_() + 1.0D, targetZ);
+		Vec3 spawn = new Vec3(targetX, floorPos.m_123342_() + 1.0D, targetZ);
 		CutoutEntity cutout = new CutoutEntity(ImposterModEntities.CUTOUT.get(), level);
 		// The cutout is positioned before the level check below, so that check sees it at the
 		// spawn spot.

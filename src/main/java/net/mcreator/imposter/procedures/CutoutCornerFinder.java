@@ -323,15 +323,15 @@ public final class CutoutCornerFinder {
 	private static BlockPos findFloor(ServerLevel world, int x, int startY, int z) {
 		for (int dy = 0; dy <= 8; ++dy) {
 			int y = startY - dy;
-			BlockPos floor = new BlockPos(x, y, z);
-			if (isStanding(world, floor))
-				return floor.m_7495_();
+			BlockPos standPos = new BlockPos(x, y, z);
+			if (isStanding(world, standPos))
+				return standPos.m_7495_();
 		}
 		for (int dy = 1; dy <= 6; ++dy) {
 			int y = startY + dy;
-			BlockPos floor = new BlockPos(x, y, z);
-			if (isStanding(world, floor))
-				return floor.m_7495_();
+			BlockPos standPos = new BlockPos(x, y, z);
+			if (isStanding(world, standPos))
+				return standPos.m_7495_();
 		}
 		return null;
 	}

@@ -169,7 +169,7 @@ public class MiningProcedure {
         // double division infinite, and the int cast then yields Integer.MAX_VALUE, so no block is
         // ever broken. A negative multiplier gives a negative interval, which the floor of 2 below
         // replaces.
-        int BREAK_INTERVAL_TICKS = (int)(8 / miningSpeedMultiplier);
+        int breakIntervalTicks = (int)(8 / miningSpeedMultiplier);
 
         // Check if we need to recalculate the mining direction (every 3 seconds)
         if (currentTime - data.m_128454_("last_tunnel_direction_check") > 60) {
@@ -181,7 +181,7 @@ public class MiningProcedure {
         String miningDirection = data.m_128461_("mining_direction");
 
         // Mine based on direction mode
-        if (currentTime - data.m_128454_("last_block_break") > Math.max(BREAK_INTERVAL_TICKS, 2)) {
+        if (currentTime - data.m_128454_("last_block_break") > Math.max(breakIntervalTicks, 2)) {
             BlockPos entityPos = entity.m_20183_();
             BlockPos targetPlayerPos = new BlockPos(
                     data.m_128451_("target_player_x"),
@@ -682,11 +682,11 @@ public class MiningProcedure {
                 Path path = mob.m_21573_().m_6570_(player, 0);
                 data.m_128356_("last_path_check", currentTime);
 
-                int MAX_MINING_PATH_NODES = 15; // Maximum path complexity
+                int maxMiningPathNodes = 15; // Maximum path complexity
 
                 // A path counts only if m_77403_ holds and it has at most 15 nodes, so a reachable
                 // but longer detour keeps the entity mining.
-                if (path != null && path.m_77403_() && path.m_77398_() <= MAX_MINING_PATH_NODES) {
+                if (path != null && path.m_77403_() && path.m_77398_() <= maxMiningPathNodes) {
                     return true; // Path can reach and is within complexity limit
                 }
             }
@@ -721,12 +721,12 @@ public class MiningProcedure {
     private static boolean hasDirectLineOfSight(Entity entity, Player player) {
         // Both points are the positions raised by 1.0, not the eye heights. A MISS means no
         // collider lies between them.
-        Vec3 entityEyes = entity.m_20182_().m_82520_(0.0, 1.0, 0.0);
-        Vec3 playerEyes = player.m_20182_().m_82520_(0.0, 1.0, 0.0);
+        Vec3 entityPoint = entity.m_20182_().m_82520_(0.0, 1.0, 0.0);
+        Vec3 playerPoint = player.m_20182_().m_82520_(0.0, 1.0, 0.0);
 
         return entity.m_9236_().m_45547_(new ClipContext(
-                entityEyes,
-                playerEyes,
+                entityPoint,
+                playerPoint,
                 ClipContext.Block.COLLIDER,
                 ClipContext.Fluid.NONE,
                 entity
@@ -1063,10 +1063,10 @@ public class MiningProcedure {
         }
 
         // Don't mine too frequently while chasing
-        long lastChaseAttempt = data.m_128454_("last_chase_mine");
+        long lastChaseMine = data.m_128454_("last_chase_mine");
         // The cooldown is recorded only when a block is actually broken, so a failed search is
         // retried on every call.
-        if (currentTime - lastChaseAttempt < 20) { // 1 second cooldown
+        if (currentTime - lastChaseMine < 20) { // 1 second cooldown
             return;
         }
 

@@ -427,14 +427,14 @@ private static void playRecordingFromSource(Entity emitter, UUID sourcePlayerUui
 	}
 
 	// ====== Остальное ======
-	public static void stopPlayback(UUID imposterUUID) {
-		AudioPlayer player = activePlayers.remove(imposterUUID);
+	public static void stopPlayback(UUID emitterUUID) {
+		AudioPlayer player = activePlayers.remove(emitterUUID);
 		if (player != null) {
 			player.stopPlaying();
 		}
 	}
 
-	public static boolean isPlaying(UUID imposterUUID) {
-		return activePlayers.containsKey(imposterUUID);
+	public static boolean isPlaying(UUID emitterUUID) {
+		return activePlayers.containsKey(emitterUUID);
 	}
 }

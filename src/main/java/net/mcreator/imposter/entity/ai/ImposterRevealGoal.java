@@ -205,7 +205,7 @@ public class ImposterRevealGoal extends Goal {
 		boolean timedOut = fleeTicks >= FLEE_MAX_TICKS;
 		// Despawn on timeout, or once no players remain in range after a short grace period.
 		if (timedOut || (nearby.isEmpty() && fleeTicks > 20)) {
-			m_146870_Mob();
+			despawnMob();
 			return;
 		}
 
@@ -239,7 +239,7 @@ public class ImposterRevealGoal extends Goal {
 		}
 	}
 
-	private void m_146870_Mob() {
+	private void despawnMob() {
 		mob.m_146870_();
 	}
 }
