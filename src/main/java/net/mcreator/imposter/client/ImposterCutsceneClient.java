@@ -80,9 +80,8 @@ public final class ImposterCutsceneClient {
                 && (activeImposterId != packet.imposterId() || activeInstance != packet.instance()
                 || packet.stage() > activeStage)) {
             damageVignetteStarted = System.nanoTime();
-            long hitClock = damageVignetteStarted;
             // Converted to seconds on the same nanoTime clock that onFov samples with.
-            FOV.hit(hitClock / 1_000_000_000.0);
+            FOV.hit(damageVignetteStarted / 1_000_000_000.0);
             damageVignettePlayer = player;
             damageVignetteLevel = Minecraft.m_91087_().f_91073_;
             ImposterMod.LOGGER.info(
@@ -269,7 +268,6 @@ public final class ImposterCutsceneClient {
     }
 
     private static void reset() {
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
         activeImposterId = -1;
         activeInstance = -1L;
         activeStage = 0;

@@ -144,8 +144,7 @@ public final class ScenePlayback {
 		LocalPlayer p = Minecraft.m_91087_().f_91074_;
 		if (p == null || p.m_19879_() != packet.playerId() || worldBone("player", "head", partial) == null)
 			return;
-		Vec3 pos = position("player", partial);
-		p.m_146884_(pos);
+		p.m_146884_(position("player", partial));
 		p.m_20256_(Vec3.f_82478_);
 		p.f_19789_ = 0f;
 		Vector3f direction = cameraForward(partial);

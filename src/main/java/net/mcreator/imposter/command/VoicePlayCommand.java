@@ -208,7 +208,7 @@ public class VoicePlayCommand {
             // This path is built only for the message, to show where folders were expected.
             Path expected = level.m_7654_().m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_)
                     .resolve("imposter_voices");
-            src.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+            src.m_81352_(Component.m_237113_(
                     "§c[Voice] Папки записей не найдены: " + expected));
             return 0;
         }
@@ -224,7 +224,7 @@ public class VoicePlayCommand {
                     .append(" frames=").append(frames).append("\n");
         }
 
-        src.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(message.toString()), false);
+        src.m_288197_(() -> Component.m_237113_(message.toString()), false);
         // The result counts players, not fragments. It is 0 only on the empty path above.
         return players.size();
     }

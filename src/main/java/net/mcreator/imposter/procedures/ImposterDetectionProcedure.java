@@ -89,11 +89,8 @@ public class ImposterDetectionProcedure {
 
 		Vec3 toEntityNormalized = toEntity.m_82541_();
 		double dot = lookVec.m_82526_(toEntityNormalized);
-		double angleDegrees = Math.acos(dot) * (180.0 / Math.PI);
 
 		boolean inFieldOfView = dot > FOV_THRESHOLD;
-		lookVec.m_82541_();
-		Vec3 toEntityDir = toEntityNormalized;
 		boolean isInFront = dot > 0.0;
 		double crossProduct = lookVec.m_82537_(toEntityNormalized).m_82553_();
 		return inFieldOfView && isInFront && crossProduct < 1.5;

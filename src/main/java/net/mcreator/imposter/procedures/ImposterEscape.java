@@ -118,7 +118,7 @@ public final class ImposterEscape {
             if (candidate == null) {
                 continue;
             }
-            Path path = mob.m_21573_().m_7864_(net.minecraft.core.BlockPos.m_274446_(candidate), 0);
+            Path path = mob.m_21573_().m_7864_(BlockPos.m_274446_(candidate), 0);
             // Paths that stop short of the candidate are skipped.
             if (path == null || !path.m_77403_()) {
                 continue;

@@ -191,7 +191,7 @@ public class ImposterMultiplayerGoal extends Goal {
 
 		// Crowd context: another player within 10 blocks
 		List<Player> nearby = mob.m_9236_().m_45976_(Player.class,
-				new net.minecraft.world.phys.AABB(
+				new AABB(
 						skinOwner.m_20185_() - CROWD_RADIUS, skinOwner.m_20186_() - 4, skinOwner.m_20189_() - CROWD_RADIUS,
 						skinOwner.m_20185_() + CROWD_RADIUS, skinOwner.m_20186_() + 4, skinOwner.m_20189_() + CROWD_RADIUS));
 		// The box is 20 by 8 by 20 around the skin owner and includes him, so a second player must

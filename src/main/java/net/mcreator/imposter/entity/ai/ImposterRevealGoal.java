@@ -196,7 +196,7 @@ public class ImposterRevealGoal extends Goal {
 
 		// The box is 48 by 16 by 48 around the mob.
 		List<Player> nearby = mob.m_9236_().m_45976_(Player.class,
-				new net.minecraft.world.phys.AABB(
+				new AABB(
 						mob.m_20185_() - FLEE_SAFE_DISTANCE, mob.m_20186_() - 8,
 						mob.m_20189_() - FLEE_SAFE_DISTANCE,
 						mob.m_20185_() + FLEE_SAFE_DISTANCE, mob.m_20186_() + 8,
